@@ -163,7 +163,7 @@ public class CockroachesService extends Service {
 	                notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 	        builder.setContentIntent(pendingNotificationIntent);
 
-	        builder.a(true);
+	        builder.setOngoing(true);
 	        notification = builder.build();
 	        notification.flags|=(Notification.FLAG_FOREGROUND_SERVICE);
 

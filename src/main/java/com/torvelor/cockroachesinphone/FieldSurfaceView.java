@@ -258,7 +258,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public class DrawThread extends Thread {
 
-        private boolean running = false;
+        private volatile boolean running = false;
 
         public void setRunning(boolean running) {
             this.running = running;

@@ -1,0 +1,15 @@
+package com.torvelor.cockroachesinphone.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class ScreenUtils {
+
+	/**
+	 * The screen's {width, height} in pixels.
+	 */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new int[] { metrics.widthPixels, metrics.heightPixels };
+	}
+}
