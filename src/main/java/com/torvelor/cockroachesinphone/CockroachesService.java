@@ -34,7 +34,11 @@ public class CockroachesService extends Service {
      */
     private static RelativeLayout overlayView = null;
 
-    private Looper looper;
+    /**
+     * Static, like overlayView: every service instance queues on the same handler thread, so an
+     * old instance's teardown runs before a new instance's start.
+     */
+    private static Looper looper;
     private ServiceHandler handler;
 
     FieldSurfaceView surfaceView;
@@ -51,11 +55,13 @@ public class CockroachesService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_DEFAULT);
-        thread.start();
+        if (looper == null) {
+            HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_DEFAULT);
+            thread.start();
 
-        // Get the HandlerThread's Looper and use it for our Handler
-        looper = thread.getLooper();
+            // Get the HandlerThread's Looper and use it for our Handler
+            looper = thread.getLooper();
+        }
         handler = new ServiceHandler(looper);
     }
 

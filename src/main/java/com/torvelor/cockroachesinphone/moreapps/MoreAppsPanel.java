@@ -135,7 +135,9 @@ public class MoreAppsPanel {
 		// Hides every slot first, so slots left without an app stay invisible.
 		for (int i = 0; i < viewIds.length; i++) {
 			final ImageView view = (ImageView) activity.findViewById(viewIds[i]);
-			view.setVisibility(View.INVISIBLE);
+			if (view != null) {
+				view.setVisibility(View.INVISIBLE);
+			}
 		}
 		// Visits each APPS entry at most once, starting at the rotation index and wrapping to 0,
 		// until every slot is filled.
@@ -225,7 +227,7 @@ public class MoreAppsPanel {
 		case 1:
 			return "com.just4fun.snakeonscreen";
 		case 3:
-			return "com.just4fun.earthworminphone";
+			return "com.just4fun.antsonscreen";
 		case 4:
 			return "com.sam.spiderinphone";
 		case 5:
