@@ -25,9 +25,9 @@ public class AnimalZoomPreview extends View {
         super(context, attrs);
 
         // Load attributes
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.AnimalZoomPreview, 0, 0);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AnimalZoomPreview, 0, 0);
 
-        int resourceId = attributes.getResourceId(0, -1);
+        int resourceId = attributes.getResourceId(R.styleable.AnimalZoomPreview_previewImage, -1);
         bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();

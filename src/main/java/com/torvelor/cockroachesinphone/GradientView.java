@@ -24,12 +24,12 @@ public class GradientView extends View {
 	public GradientView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		final TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleable.RadialGradientView, 0, 0);
-		startColor = attributes.getColor(4, 0xFFFF0000);
-		endColor = attributes.getColor(2, 0xFF000000);
-		radius = attributes.getFloat(3, 1f);
-		centerX = attributes.getFloat(0, 0.5f);
-		centerY = attributes.getFloat(1, 0.5f);
+		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
+		startColor = attributes.getColor(R.styleable.RadialGradientView_gradientStartColor, 0xFFFF0000);
+		endColor = attributes.getColor(R.styleable.RadialGradientView_gradientEndColor, 0xFF000000);
+		radius = attributes.getFloat(R.styleable.RadialGradientView_gradientRadius, 1f);
+		centerX = attributes.getFloat(R.styleable.RadialGradientView_gradientCenterX, 0.5f);
+		centerY = attributes.getFloat(R.styleable.RadialGradientView_gradientCenterY, 0.5f);
 		attributes.recycle();
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
