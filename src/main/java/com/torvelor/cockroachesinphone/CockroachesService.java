@@ -30,7 +30,7 @@ public class CockroachesService extends Service {
 
     /**
      * Static, so it is shared across service instances. Null means no overlay is on screen;
-     * showOverlay and cleanUp2 both test it.
+     * showOverlay and cleanUp both test it.
      */
     private static RelativeLayout overlayView = null;
 
@@ -84,13 +84,13 @@ public class CockroachesService extends Service {
      * overlayView ends null even if removeView throws, so a later start can add a fresh window.
      * stopForeground(true) runs even when nothing was shown.
      */
-    public synchronized void cleanUp2(){
+    public synchronized void cleanUp(){
     	DebugLog.log("Service: cleanUp() Do we need to clean? " + (overlayView != null));
 
         if (overlayView != null) {
             surfaceView = (FieldSurfaceView) overlayView.findViewById(R.id.view_Scan);
 
-            DebugLog.log("Service: cleanUp() mBugDrawer == null " + (surfaceView == null));
+            DebugLog.log("Service: cleanUp() surfaceView == null " + (surfaceView == null));
 
             if (surfaceView != null) {
                 surfaceView.stopDrawing();
@@ -102,9 +102,9 @@ public class CockroachesService extends Service {
 			try{
                 final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 wm.removeView(overlayView);
-                DebugLog.log("Service: cleanUp() removed mOrverlay view from screen");
+                DebugLog.log("Service: cleanUp() removed overlayView from screen");
 			}catch(Exception e){
-				DebugLog.log("Service: cleanUp() errorf removing mOrverlay view from screen:" + e.getMessage());
+				DebugLog.log("Service: cleanUp() error removing overlayView from screen:" + e.getMessage());
 				overlayView = null;
 			}
 
@@ -135,7 +135,7 @@ public class CockroachesService extends Service {
     		readSettings(data);
     	}
 
-    	DebugLog.log("Service: onStartCommand() mStopService=" + stopService);
+    	DebugLog.log("Service: onStartCommand() stopService=" + stopService);
     	// Stopping returns START_NOT_STICKY so the system will not recreate the service. Starting
     	// returns START_STICKY.
     	if(stopService){
@@ -153,7 +153,7 @@ public class CockroachesService extends Service {
         // notification.
         if (overlayView == null) {
             // Notification channels exist only from API 26 on.
-            String channelId = android.os.Build.VERSION.SDK_INT < 26 ? "miscellaneous" : createNotificationChannel2();
+            String channelId = android.os.Build.VERSION.SDK_INT < 26 ? "miscellaneous" : createNotificationChannel();
 
 	        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
 	        			.setSmallIcon(hideIcon ? R.drawable.transparent_icon : notificationIcon())
@@ -180,7 +180,7 @@ public class CockroachesService extends Service {
         }
     }
 
-    private String createNotificationChannel2(){
+    private String createNotificationChannel(){
         NotificationChannel notificationChannel = new NotificationChannel("animal_channel", "Cockroaches Channel", NotificationManager.IMPORTANCE_HIGH);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -247,7 +247,7 @@ public class CockroachesService extends Service {
             	startForegroundNotification();
             	showOverlay();
             } else {
-                cleanUp2();
+                cleanUp();
             }
         }
     }
