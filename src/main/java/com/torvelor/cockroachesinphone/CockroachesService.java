@@ -88,7 +88,7 @@ public class CockroachesService extends Service {
     	DebugLog.log("Service: cleanUp() Do we need to clean? " + (overlayView != null));
 
         if (overlayView != null) {
-            surfaceView = (FieldSurfaceView) overlayView.findViewById(R.id.view_Scan);
+            surfaceView = overlayView.findViewById(R.id.view_Scan);
 
             DebugLog.log("Service: cleanUp() surfaceView == null " + (surfaceView == null));
 
@@ -221,7 +221,7 @@ public class CockroachesService extends Service {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             overlayView = (RelativeLayout) inflater.inflate(R.layout.activity_cockroaches, null);
 
-            surfaceView = (FieldSurfaceView) overlayView.findViewById(R.id.view_Scan);
+            surfaceView = overlayView.findViewById(R.id.view_Scan);
             // Settings must be applied before addView, because surfaceCreated reads the timer once
             // the window's surface exists.
             surfaceView.setTimer(delayIndex, delayTime);

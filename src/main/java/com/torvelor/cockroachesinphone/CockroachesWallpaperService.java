@@ -38,8 +38,7 @@ public class CockroachesWallpaperService extends WallpaperService {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap result = BitmapFactory.decodeResource(res, resourceId, options);
-        return result;
+        return BitmapFactory.decodeResource(res, resourceId, options);
     }
 
     /**
@@ -54,9 +53,9 @@ public class CockroachesWallpaperService extends WallpaperService {
         if (width > reqHeight || height > reqWidth) {
 
             if (height > width) {
-                inSampleSize = Math.round((float)width / (float)reqHeight);
+                inSampleSize = Math.round((float)width / reqHeight);
             } else {
-                inSampleSize = Math.round((float)height / (float)reqWidth);
+                inSampleSize = Math.round((float)height / reqWidth);
             }
         }
         return inSampleSize;

@@ -28,8 +28,7 @@ public class GamePrefs {
 		final SharedPreferences preference = context
 				.getSharedPreferences("cockroachesinphone.shared.name",
 						Context.MODE_PRIVATE);
-		int delay = preference.getInt("cockroachesinphone.delay", 0);
-		return delay;
+		return preference.getInt("cockroachesinphone.delay", 0);
 	}
 
 	public static final void setCustomDelay(Context context, int delay) {
@@ -48,8 +47,7 @@ public class GamePrefs {
 		final SharedPreferences preference = context
 				.getSharedPreferences("cockroachesinphone.shared.name",
 						Context.MODE_PRIVATE);
-		int delay = preference.getInt("cockroachesinphone.delay.custom", 15);
-		return delay;
+		return preference.getInt("cockroachesinphone.delay.custom", 15);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class LoadingActivity extends Activity {
         setContentView(R.layout.activity_loading);
 
         // The radio buttons stand in delay index order: none, 10 seconds, N seconds.
-        RadioGroup delay = (RadioGroup) findViewById(R.id.delay);
+        RadioGroup delay = findViewById(R.id.delay);
         delay.check(delay.getChildAt(GamePrefs.getDelay(this)).getId());
         delay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -38,7 +38,7 @@ public class LoadingActivity extends Activity {
             }
         });
 
-        EditText customDelay = (EditText) findViewById(R.id.custom_delay);
+        EditText customDelay = findViewById(R.id.custom_delay);
         customDelay.setText(String.valueOf(GamePrefs.getCustomDelay(this)));
         customDelay.addTextChangedListener(new TextWatcher() {
             @Override
@@ -58,8 +58,8 @@ public class LoadingActivity extends Activity {
             }
         });
 
-        final AnimalZoomPreview preview = (AnimalZoomPreview) findViewById(R.id.preview);
-        SeekBar size = (SeekBar) findViewById(R.id.size);
+        final AnimalZoomPreview preview = findViewById(R.id.preview);
+        SeekBar size = findViewById(R.id.size);
         size.setProgress(GamePrefs.getCockroachesSize(this));
         preview.setZoom(1 + size.getProgress() / 100f);
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -79,7 +79,7 @@ public class LoadingActivity extends Activity {
             }
         });
 
-        CheckBox sound = (CheckBox) findViewById(R.id.sound);
+        CheckBox sound = findViewById(R.id.sound);
         sound.setChecked(GamePrefs.isSoundEnabled(this));
         sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -88,7 +88,7 @@ public class LoadingActivity extends Activity {
             }
         });
 
-        CheckBox hideIcon = (CheckBox) findViewById(R.id.hide_icon);
+        CheckBox hideIcon = findViewById(R.id.hide_icon);
         hideIcon.setChecked(GamePrefs.isTransparentIcon(this));
         hideIcon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -134,7 +134,7 @@ public class MoreAppsPanel {
 		visibleApps = new ArrayList<AppIcon>();
 		// Hides every slot first, so slots left without an app stay invisible.
 		for (int i = 0; i < viewIds.length; i++) {
-			final ImageView view = (ImageView) activity.findViewById(viewIds[i]);
+			final ImageView view = activity.findViewById(viewIds[i]);
 			if (view != null) {
 				view.setVisibility(View.INVISIBLE);
 			}
@@ -148,8 +148,7 @@ public class MoreAppsPanel {
 			final AppIcon icon = APPS[index];
 			index++;
 			if (!icon.hidden) {
-				final ImageView view = (ImageView) activity
-						.findViewById(viewIds[counter]);
+				final ImageView view = activity.findViewById(viewIds[counter]);
 				if (view != null) {
 					visibleApps.add(icon);
 					view.setImageResource(icon.getIconResource(activity));
