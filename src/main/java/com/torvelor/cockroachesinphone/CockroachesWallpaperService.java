@@ -46,16 +46,16 @@ public class CockroachesWallpaperService extends WallpaperService {
      * ratio of sides, e.g. 2000 against 1000 gives 2.
      */
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        final int width = options.outHeight;
-        final int height = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (width > reqHeight || height > reqWidth) {
+        if (height > reqHeight || width > reqWidth) {
 
-            if (height > width) {
-                inSampleSize = Math.round((float)width / reqHeight);
+            if (width > height) {
+                inSampleSize = Math.round((float)height / reqHeight);
             } else {
-                inSampleSize = Math.round((float)height / reqWidth);
+                inSampleSize = Math.round((float)width / reqWidth);
             }
         }
         return inSampleSize;
