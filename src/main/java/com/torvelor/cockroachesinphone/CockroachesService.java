@@ -153,7 +153,7 @@ public class CockroachesService extends Service {
         // notification.
         if (overlayView == null) {
             // Notification channels exist only from API 26 on.
-            String channelId = android.os.Build.VERSION.SDK_INT < 26 ? "miscellaneous" : createNotificationChannel();
+            String channelId = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O ? "miscellaneous" : createNotificationChannel();
 
 	        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
 	        			.setSmallIcon(hideIcon ? R.drawable.transparent_icon : notificationIcon())
@@ -190,7 +190,7 @@ public class CockroachesService extends Service {
     }
 
     private int notificationIcon(){
-        return (android.os.Build.VERSION.SDK_INT >= 21) ? R.drawable.icon_notification : R.mipmap.ic_launcher;
+        return (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) ? R.drawable.icon_notification : R.mipmap.ic_launcher;
     }
 
     @SuppressWarnings("deprecation")
@@ -198,7 +198,7 @@ public class CockroachesService extends Service {
         if(overlayView == null){
             int overlay_type;
             // From API 26, only TYPE_APPLICATION_OVERLAY is accepted for app overlay windows.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 overlay_type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
             } else {

@@ -72,7 +72,7 @@ public class FieldSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      */
     public void setSound(boolean enabled) {
         if (enabled) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 soundPool = new SoundPool.Builder().setMaxStreams(2).build();
             } else {
                 soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 1);
